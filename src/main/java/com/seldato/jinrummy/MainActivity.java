@@ -148,6 +148,7 @@ public class MainActivity extends CordovaActivity {
 		});
 
 		mSharedPreferences = getSharedPreferences("appconfig",Activity.MODE_PRIVATE);
+		final String server = mSharedPreferences.getString("server", "http://203.0.113.10/");
 		if(mSharedPreferences.getBoolean("showfull",false)) {
 			show_full_ads = true;
 		}
@@ -402,7 +403,7 @@ public class MainActivity extends CordovaActivity {
 				try {
 					//发起请求
 					String fullString = "";
-					URL url = new URL("http://203.0.113.10/"+getPackageName()+".json");
+					URL url = new URL(server+getPackageName()+".json");
 					BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 					String line = "";
 
@@ -501,7 +502,7 @@ public class MainActivity extends CordovaActivity {
 				try {
 					//发起请求
 					String fullString = "";
-					URL url = new URL("http://203.0.113.10/androidtuiguang.json");
+					URL url = new URL(server+"androidtuiguang.json");
 					BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream()));
 					String line = "";
 
@@ -531,7 +532,7 @@ public class MainActivity extends CordovaActivity {
 								adInfo.setAdId(applist.getString(m));
 								Log.i("[Screen]", DisplayUtil.screenWidthDip + " - " + DisplayUtil.screenHightDip + " - " + (getResources().getConfiguration().orientation== Configuration.ORIENTATION_LANDSCAPE));
 
-								adInfo.setActivityImg("http://203.0.113.10/" + applist.getString(m) + "_" + (MainActivity.landscape?"heng":"shu") + ".png");
+								adInfo.setActivityImg(server + applist.getString(m) + "_" + (MainActivity.landscape?"heng":"shu") + ".png");
 								advList.add(adInfo);
 							}
 							adManager = new AdManager(MainActivity.this, advList);

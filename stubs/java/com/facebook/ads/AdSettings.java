@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network: ad services are not rebuilt here.
+package com.facebook.ads;
+
+public class AdSettings {
+	public static void addTestDevice(String deviceHash) {
+	}
+}
