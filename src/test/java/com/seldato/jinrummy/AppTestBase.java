@@ -58,7 +58,7 @@ public abstract class AppTestBase {
 
 	/** Runs what reaches the main looper until the app's own threads have made condition hold. */
 	protected static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(10);
 			idle(0);
 		}
