@@ -25,9 +25,9 @@ import java.util.Map;
 public class MainActivityTest extends AppTestBase {
 	private static final String OTHER_FULL_ID = "ca-app-pub-1111111111111111/1111111111";
 
-	private void serveSettings(int quguangen, String full) throws Exception {
-		serve("com.seldato.jinrummy.json", "{\"quanping\":1,\"max\":1,\"min\":1,\"quguangen\":" + quguangen
-				+ ",\"qiehuan\":1,\"pop1\":1,\"pop2\":2,\"pop3\":5,\"full\":\"" + full + "\"}");
+	private void serveSettings(String full) throws Exception {
+		serve("com.seldato.jinrummy.json", "{\"quanping\":1,\"max\":1,\"min\":1,\"quguangen\":1,\"qiehuan\":1,"
+				+ "\"pop1\":1,\"pop2\":2,\"pop3\":5,\"full\":\"" + full + "\"}");
 	}
 
 	private static Dialog shownAd() {
@@ -43,7 +43,7 @@ public class MainActivityTest extends AppTestBase {
 
 	/** With the rate offer and pop1 = 1 from the server, shows and closes one interstitial. */
 	private MainActivity closeThePop1thAd() throws Exception {
-		serveSettings(1, OTHER_FULL_ID);
+		serveSettings(OTHER_FULL_ID);
 		MainActivity activity = launch();
 		await(() -> prefs.getBoolean("showrate", false));
 		activity.showFullAds();
@@ -63,7 +63,7 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void remoteSettingsAreAppliedAndSaved() throws Exception {
-		serveSettings(1, OTHER_FULL_ID);
+		serveSettings(OTHER_FULL_ID);
 		launch();
 		await(() -> OTHER_FULL_ID.equals(prefs.getString("fullid", null)));
 		assertTrue(prefs.getBoolean("showfull", false));
@@ -75,7 +75,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void rateOfferIsDecidedOnceAndAFullIdOfAnotherLengthIsNotTaken() throws Exception {
 		prefs.edit().putBoolean("noadschance", false).commit();
-		serveSettings(1, "ca-app-pub-1/1");
+		serveSettings("ca-app-pub-1/1");
 		MainActivity activity = launch();
 		await(() -> prefs.getBoolean("showqiehuan", false));
 		Thread.sleep(200);
@@ -122,10 +122,9 @@ public class MainActivityTest extends AppTestBase {
 		prefs.edit().putBoolean("showfull", true).commit();
 		View splash = launch().findViewById(R.id.splashView);
 		idle(5);
-		Dialog ad = shownAd();
+		shownAd();
 		assertEquals(View.VISIBLE, splash.getVisibility());
-		ad.dismiss();
-		idle(0);
+		closeShownAd();
 		assertEquals(View.INVISIBLE, splash.getVisibility());
 	}
 
