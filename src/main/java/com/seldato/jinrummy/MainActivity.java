@@ -552,6 +552,7 @@ public class MainActivity extends CordovaActivity {
 									}
 
 									adManager.dismissAdDialog();
+									tuiadshowflag = false;
 								}
 							})
 									.setOnCloseClickListener(new View.OnClickListener() {
@@ -709,7 +710,7 @@ public class MainActivity extends CordovaActivity {
 
 	@Override
 	public void onBackPressed() {
-		if(show_tuiguang) {
+		if(show_tuiguang && adManager != null) {
 			if(tuiadshowflag == false) {
 				backpressflag = true;
 				showTuiGuang();
@@ -719,6 +720,7 @@ public class MainActivity extends CordovaActivity {
 				}else {
 					if(adManager != null)
 						adManager.dismissAdDialog();
+					tuiadshowflag = false;
 				}
 			}
 		}else {

@@ -57,6 +57,20 @@ public class PromotionTest extends AppTestBase {
 		picture.performClick();
 		assertEquals("market://details?id=" + APPS[0], shadowOf(activity).getNextStartedActivity().getDataString());
 		assertEquals(1, content(activity).getChildCount());
+		pressBack(activity);
+		shownPromotion(activity);
+	}
+
+	@Test
+	public void backClosesAPromotionTheGameShowedThenWorksAsBefore() throws Exception {
+		MainActivity activity = launchWithPromotion();
+		activity.showFullAds();
+		pressBack(activity);
+		assertEquals(1, content(activity).getChildCount());
+		pressBack(activity);
+		shownPromotion(activity);
+		pressBack(activity);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
@@ -70,6 +84,14 @@ public class PromotionTest extends AppTestBase {
 
 	@Test
 	public void backWithoutPromotionLeavesTheApp() {
+		MainActivity activity = launch();
+		pressBack(activity);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void backWithPromotionOnButNoListFetchedLeavesTheApp() {
+		prefs.edit().putBoolean("showtuiguang", true).commit();
 		MainActivity activity = launch();
 		pressBack(activity);
 		assertTrue(activity.isFinishing());
