@@ -222,9 +222,9 @@ public class MainActivity extends CordovaActivity {
 			isipad = false;
 		}
 
-		splashView = (LinearLayout)this.findViewById(R.id.splashView);
+		splashView = this.findViewById(R.id.splashView);
 
-		mAdView = (com.google.android.gms.ads.AdView) this.findViewById(R.id.adView);
+		mAdView = this.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdView.setAdListener(new AdListener() {
@@ -642,7 +642,7 @@ public class MainActivity extends CordovaActivity {
 
 	@Override
 	protected CordovaWebView makeWebView() {
-		SystemWebView theWebView = (SystemWebView) findViewById(R.id.cordovaWebView);
+		SystemWebView theWebView = findViewById(R.id.cordovaWebView);
 		return new CordovaWebViewImpl(new SystemWebViewEngine(theWebView));
 	}
 
