@@ -1,8 +1,9 @@
-// Stand-in for Facebook Audience Network: a blank full-screen ad, filled on the main looper, nothing from a network.
+// Stand-in for Facebook Audience Network: a full-screen ad of one plain colour, filled on the main looper, nothing from a network.
 package com.facebook.ads;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -33,6 +34,7 @@ public class InterstitialAd implements Ad {
 	public void show() {
 		loaded = false;
 		Dialog ad = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		ad.getWindow().setBackgroundDrawable(new ColorDrawable(0xff6a1b9a));
 		ad.setOnDismissListener(dialog -> listener.onInterstitialDismissed(this));
 		ad.show();
 		listener.onInterstitialDisplayed(this);

@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (pre-20 API): a banner that fills with a blank ad, on the main looper.
+// Stand-in for Google Mobile Ads (pre-20 API): a banner that fills with a plain coloured ad, 50dp high, on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,13 @@ public class AdView extends View {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setBackgroundColor(0xff546e7a);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int height = resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec);
+		setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
 	}
 
 	public void setAdListener(AdListener listener) {

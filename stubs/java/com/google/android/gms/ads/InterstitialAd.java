@@ -1,8 +1,9 @@
-// Stand-in for Google Mobile Ads (pre-20 API): a blank full-screen ad, filled on the main looper, nothing from a network.
+// Stand-in for Google Mobile Ads (pre-20 API): a full-screen ad of one plain colour, filled on the main looper, nothing from a network.
 package com.google.android.gms.ads;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -38,6 +39,7 @@ public class InterstitialAd {
 	public void show() {
 		loaded = false;
 		Dialog ad = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		ad.getWindow().setBackgroundDrawable(new ColorDrawable(0xffef6c00));
 		ad.setOnDismissListener(dialog -> listener.onAdClosed());
 		ad.show();
 		listener.onAdOpened();
